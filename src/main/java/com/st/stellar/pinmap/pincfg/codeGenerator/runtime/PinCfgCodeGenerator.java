@@ -39,7 +39,7 @@ import org.osgi.framework.Bundle;
 @SuppressWarnings("all")
 public class PinCfgCodeGenerator extends AbstractGenerator {
   @Inject
-  private Provider<ResourceSet> rsp;
+  private Provider<ResourceSet> resourceSetProvider;
 
   @Inject
   @Extension
@@ -54,7 +54,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
 
   @Override
   public void doGenerate(final Resource resource, final IFileSystemAccess2 fsa, final IGeneratorContext context) {
-    final ResourceSet resourceSet = this.rsp.get();
+    final ResourceSet resourceSet = this.resourceSetProvider.get();
     // Loads the model through a fresh ResourceSet from the provider rather than the one the
     // resource came from.
     final Resource r = resourceSet.getResource(resource.getURI(), true);
@@ -94,13 +94,13 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
           outputFolder = ("../" + outputFolder);
         }
       }
-      final String bootheader = this.generatePinSettings(pinSettings);
+      final String boardHeader = this.generatePinSettings(pinSettings);
       String _outputFolder_3 = outputFolder;
       String _name = pinSettings.getName();
       outputFolder = (_outputFolder_3 + _name);
       String _outputFolder_4 = outputFolder;
       outputFolder = (_outputFolder_4 + ".h");
-      fsa.generateFile(outputFolder, "DEFAULT_OUTPUT", bootheader);
+      fsa.generateFile(outputFolder, "DEFAULT_OUTPUT", boardHeader);
     }
   }
 
@@ -377,7 +377,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
           }
         }
       }
-      String str1 = _builder.toString();
+      String defineSection = _builder.toString();
       // Resets the dedup list so the init macro below skips repeated pin names on its own. It
       // keeps the first occurrence in module order, the same pins the define section kept.
       ArrayList<PinSetting> _arrayList_1 = new ArrayList<PinSetting>();
@@ -551,8 +551,8 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
       _builder_1.newLine();
       _builder_1.append("\t\t");
       _builder_1.newLine();
-      String str2 = _builder_1.toString();
-      _xblockexpression = str1 + str2;
+      String externSection = _builder_1.toString();
+      _xblockexpression = defineSection + externSection;
     }
     return _xblockexpression;
   }
@@ -766,10 +766,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
     final Pattern pattern = Pattern.compile("P([^\\d]+)(\\d+)");
     final Matcher matcher = pattern.matcher(pad.getName());
     if (matcher.find()) {
-      String _report = (("P" + matcher.group(1)) + "[");
-      String _group = matcher.group(2);
-      String _plus = (_report + _group);
-      return (_plus + "]");
+      return "P" + matcher.group(1) + "[" + matcher.group(2) + "]";
     }
     return pad.getName();
   }
