@@ -59,8 +59,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
     // resource came from.
     final Resource r = resourceSet.getResource(resource.getURI(), true);
     // An empty model produces no file.
-    boolean _isEmpty = r.getContents().isEmpty();
-    if (_isEmpty) {
+    if (r.getContents().isEmpty()) {
       return;
     }
     // The first root object must be a PinConfiguration, or the cast throws ClassCastException.
@@ -68,39 +67,22 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
     // Also skips a null pin setting, in which case no file is written.
     if ((cfg.getPinSetting() instanceof PinSettings)) {
       final PinSettings pinSettings = cfg.getPinSetting();
-      String outputFolder = "";
+      String outputFolder;
       final String outputFolderName = pinSettings.getOutputFolder();
-      boolean _tripleNotEquals = (outputFolderName != null);
-      if (_tripleNotEquals) {
-        final String outputFolderValue = pinSettings.getOutputFolder();
+      if (outputFolderName != null) {
         // All paths start with "../" to step out of the DEFAULT_OUTPUT root. With outputFolder
         // "boards" and name "myboard" the file becomes "../boards/myboard.h". With no folder and
         // no JavaIo access it becomes ".././src-gen/myboard.h".
-        outputFolder = ("../" + outputFolderValue);
-        String _outputFolder = outputFolder;
-        outputFolder = (_outputFolder + "/");
+        outputFolder = "../" + outputFolderName + "/";
+      } else if ((fsa instanceof JavaIoFileSystemAccess)) {
+        // Requires an output configuration registered under "PinCfgCode".
+        final OutputConfiguration outputCfg = ((JavaIoFileSystemAccess)fsa).getOutputConfigurations().get("PinCfgCode");
+        outputFolder = "../" + outputCfg.getOutputDirectory() + "/";
       } else {
-        if ((fsa instanceof JavaIoFileSystemAccess)) {
-          // Requires an output configuration registered under "PinCfgCode".
-          final OutputConfiguration outputCfg = ((JavaIoFileSystemAccess)fsa).getOutputConfigurations().get("PinCfgCode");
-          final String outputDirectory = outputCfg.getOutputDirectory();
-          outputFolder = outputDirectory;
-          String _outputFolder_1 = outputFolder;
-          outputFolder = (_outputFolder_1 + "/");
-          outputFolder = ("../" + outputFolder);
-        } else {
-          String _outputFolder_2 = outputFolder;
-          outputFolder = (_outputFolder_2 + "./src-gen/");
-          outputFolder = ("../" + outputFolder);
-        }
+        outputFolder = ".././src-gen/";
       }
       final String boardHeader = this.generatePinSettings(pinSettings);
-      String _outputFolder_3 = outputFolder;
-      String _name = pinSettings.getName();
-      outputFolder = (_outputFolder_3 + _name);
-      String _outputFolder_4 = outputFolder;
-      outputFolder = (_outputFolder_4 + ".h");
-      fsa.generateFile(outputFolder, "DEFAULT_OUTPUT", boardHeader);
+      fsa.generateFile(outputFolder + pinSettings.getName() + ".h", IFileSystemAccess2.DEFAULT_OUTPUT, boardHeader);
     }
   }
 
