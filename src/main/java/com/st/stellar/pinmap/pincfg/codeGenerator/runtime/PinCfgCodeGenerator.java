@@ -137,8 +137,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
       // loaded.
       EcoreUtil.resolveAll(pinSettings.eResource());
       // pins already emitted, so a pin shared by several modules is written once
-      ArrayList<PinSetting> _arrayList = new ArrayList<PinSetting>();
-      ArrayList<PinSetting> writtenPins = _arrayList;
+      ArrayList<PinSetting> writtenPins = new ArrayList<PinSetting>();
       EObject _eContainer = pinSettings.eContainer();
       EObject _eContainer_1 = this._pinCfgHelper.getFamily(((PinConfiguration) _eContainer)).eContainer();
       String boardName = ((PinmapModel) _eContainer_1).getName();
@@ -171,7 +170,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
       String _pluginName = PinCfgCodeGenerator.getPluginName();
       _builder.append(_pluginName);
       _builder.append(", Version ");
-      String _string = PinCfgCodeGenerator.getVersion().toString();
+      String _string = PinCfgCodeGenerator.getVersion();
       _builder.append(_string);
       _builder.newLineIfNotEmpty();
       _builder.append("* MODIFYING IT IMPLIES POTENTIAL LOSS OF YOUR MODIFICATIONS.");
@@ -362,8 +361,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
       String defineSection = _builder.toString();
       // Resets the dedup list so the init macro below skips repeated pin names on its own. It
       // keeps the first occurrence in module order, the same pins the define section kept.
-      ArrayList<PinSetting> _arrayList_1 = new ArrayList<PinSetting>();
-      writtenPins = _arrayList_1;
+      writtenPins = new ArrayList<PinSetting>();
       StringConcatenation _builder_1 = new StringConcatenation();
       _builder_1.append("/*===========================================================================*/");
       _builder_1.newLine();
@@ -569,14 +567,9 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
               if (_tripleGreaterThan_1) {
                 padding = "";
               } else {
-                int _length_2 = l.length();
-                int _minus = (73 - _length_2);
-                padding = " ".repeat(_minus);
+                padding = " ".repeat(73 - l.length());
               }
-              String _plus = ("/* " + l);
-              String _plus_1 = (_plus + padding);
-              String _plus_2 = (_plus_1 + " */\n");
-              sb.append(_plus_2);
+              sb.append("/* " + l + padding + " */\n");
             }
           }
           sb.append("/*                                                                           */\n");
@@ -590,7 +583,6 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
   public String getIODefinitions(final PinSetting ps) {
     String _xblockexpression = null;
     {
-      String ioDef = "";
       String _upper = this.toUpper(ps);
       int _length = _upper.length();
       int _minus = (PinCfgCodeGenerator.pageWidth - _length);
@@ -619,8 +611,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
       String _iOValues = this._pinCfgHelper.IOValues(ps.getConfig());
       _builder.append(_iOValues, "\t");
       _builder.newLineIfNotEmpty();
-      ioDef = _builder.toString();
-      _xblockexpression = ioDef;
+      _xblockexpression = _builder.toString();
     }
     return _xblockexpression;
   }
@@ -680,8 +671,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
     String _xblockexpression = null;
     {
       String muxDef = "";
-      boolean _isMUX = this.isMUX(ps);
-      if (_isMUX) {
+      if (this.isMUX(ps)) {
         final FunctionRef funcRef = this._pinCfgHelper.getFunctionRef(ps);
         StringConcatenation _builder = new StringConcatenation();
         _builder.newLine();
@@ -706,8 +696,7 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
         _builder.newLineIfNotEmpty();
         muxDef = _builder.toString();
       } else {
-        boolean _hasMUX = this._pinCfgHelper.hasMUX(ps);
-        if (_hasMUX) {
+        if (this._pinCfgHelper.hasMUX(ps)) {
           final FunctionRef funcRefMux = this._pinCfgHelper.getFunctionRefMux(ps);
           if ((funcRefMux != null)) {
             StringConcatenation _builder_1 = new StringConcatenation();
@@ -730,9 +719,6 @@ public class PinCfgCodeGenerator extends AbstractGenerator {
             _builder_1.newLineIfNotEmpty();
             muxDef = _builder_1.toString();
           }
-        } else {
-          StringConcatenation _builder_2 = new StringConcatenation();
-          muxDef = _builder_2.toString();
         }
       }
       _xblockexpression = muxDef;
